@@ -82,7 +82,14 @@ public abstract class CommandLineInterface<C extends Command> {
 			// A file name of "-" makes the parser read commands from standard input.
 			commandsToRun = new CommandParser(OPT_FILE.getValue());
 		}
-		runCommands(commandsToRun);
+		try {
+			runCommands(commandsToRun);
+		} finally {
+			// Closing the parser also reports a read error that ended the batch early.
+			if (commandsToRun instanceof CommandParser) {
+				((CommandParser) commandsToRun).close();
+			}
+		}
 	}
 	
 	/**
